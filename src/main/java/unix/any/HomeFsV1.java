@@ -3,6 +3,7 @@ package unix.any;
 import any.common.InputFixableStreamReader;
 
 import com.ibm.jac.Collector;
+import com.ibm.jac.CollectorTable;
 import com.ibm.jac.CollectorV2;
 import com.ibm.jac.LocalizedException;
 import com.ibm.jac.Message;
