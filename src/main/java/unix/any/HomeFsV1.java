@@ -628,7 +628,7 @@ public class HomeFsV1 extends CollectorV2 {
 							// The trailing slash lets callers append file names directly. "/" is
 							// kept as is, so root homes do not become "//".
 							if(!sHomeDir.endsWith("/") && !sHomeDir.equals("/")){
-								sHomeDir = new StringBuffer().append(sHomeDir).append("/").toString();
+								sHomeDir = sHomeDir + "/";
 							}
 							if (!homeDirs.containsKey(sHomeDir))
 							{
