@@ -242,8 +242,6 @@ public class HomeFsV1 extends CollectorV2 {
 			return messageArray;
 		}
 		
-		Object [] filesFound = new Object [6];
- 	
 		CollectorTable [] tables = getTables();
 		Vector [] allCols = new Vector[TABLENAME.length];
 		Message[] result = new Message[TABLENAME.length];
@@ -476,7 +474,7 @@ public class HomeFsV1 extends CollectorV2 {
 						Vector vInvalid = new Vector();
 						for (int v = 0 ; v < sUsers.length ; v++)
 						{
-							String sUser = sUsers[v].toString();
+							String sUser = sUsers[v];
 							if (sUser.length() > 8)
 							{
 								bInvalid = true;
@@ -500,11 +498,9 @@ public class HomeFsV1 extends CollectorV2 {
 						// only the USER column differs.
 						for (int fsUsers = 0; fsUsers < sUsers.length; fsUsers++) 
 						{
-							filesFound = oFileData;
-
 							// When there is no filesystem data, blank strings fill in. Only
 							// elements 1 and 2 are used, for FILESYSTEM and MOUNT_POINT.
-							Object [] fsData = FileSystem.getFSData(filesFound[0].toString(), System.getProperty("os.name"));
+							Object [] fsData = FileSystem.getFSData(oFileData[0].toString(), System.getProperty("os.name"));
 							if (fsData == null)
 							{
 								fsData = new Object[3];
@@ -517,12 +513,12 @@ public class HomeFsV1 extends CollectorV2 {
 							// array must have at least six elements.
 							Object[]row = new Object[TABLE_DEFINITION[0].length];
 							row[0] = sUsers[fsUsers];
-							row[1] = filesFound[0];
-							row[2] = filesFound[1];
-							row[3] = filesFound[2];
-							row[4] = filesFound[3];
-							row[5] = filesFound[4];
-							row[6] = filesFound[5];
+							row[1] = oFileData[0];
+							row[2] = oFileData[1];
+							row[3] = oFileData[2];
+							row[4] = oFileData[3];
+							row[5] = oFileData[4];
+							row[6] = oFileData[5];
 							row[7] = fsData[1];
 							row[8] = fsData[2];
 							result[0].getDataVector().addElement(row);
@@ -574,7 +570,7 @@ public class HomeFsV1 extends CollectorV2 {
 	{
 		for (int i = 0 ; vector != null && i < vector.size() ; i++)
 		{
-			if (sSearchArg.equals((String)vector.elementAt(i)))
+			if (sSearchArg.equals(vector.elementAt(i)))
 			{
 				return true;
 			}
